@@ -87,7 +87,7 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
                         figureY--;
                     }
                 } else {
-                    boolean needLock = true;
+                    boolean needLock = currentTime != previousTime;
                     boolean repeatNow = false;
                     // While a key is held and its repeat delay has not passed, the figure never
                     // locks this frame.
@@ -125,8 +125,8 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
                         dropDelay = 150;
                         needLock = false;
                     }
-                    // A figure locks only when the first advance of a frame fails with no held key
-                    // pending.
+                    // A figure locks only when time has passed and the first advance of the frame
+                    // fails with no held key pending.
                     if (needLock) lockFigure();
                 }
             }
