@@ -239,7 +239,7 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
             {
                 if (command == COMMAND_QUIT)
                 {
-                    MainMidlet.instance.destroyApp(true);
+                    MainMidlet.instance.commandAction(MainMidlet.instance.exitCmd, (Displayable) null);
                     return;
                 }
                 else

@@ -6,12 +6,14 @@ import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.TextField;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -40,6 +42,29 @@ abstract class MidletHost {
 		waitFor(() -> splash.loadStep >= 100);
 		key(Canvas.KEY_NUM5);
 		waitFor(() -> current() == midlet.mainMenu);
+	}
+
+	/** New Game as the pause menu and the result form hand it on, past the tips. */
+	static void newGame() throws Exception {
+		onEvents(() -> {
+			game.stopAndWait();
+			game.score = 0;
+			midlet.commandAction(midlet.newGameCmd, null);
+		});
+		if (current() == midlet.tipScreen) press(midlet.continueCmd);
+		waitFor(() -> current() == game && game.state == 1);
+	}
+
+	/** Ends a new game with the given score: the next figure locks above an almost full field. */
+	static void gameOver(long score) throws Exception {
+		newGame();
+		onEvents(() -> {
+			game.score = score;
+			byte[][] field = (byte[][]) get(game, "field");
+			for (int x = 0; x < 9; x++) for (int y = 0; y < 20; y++) field[x][y] = 3;
+			set(game, "currentFigure", 0);
+		});
+		waitFor(() -> game.state == 2);
 	}
 
 	static Displayable current() {
@@ -108,6 +133,19 @@ abstract class MidletHost {
 		waitFor(() -> current() == menu);
 		menu.selectedItem = item;
 		press(soft);
+	}
+
+	/** PAUSE in play, then the item of the pause menu. */
+	static void fromPauseMenu(int item) throws Exception {
+		press(midlet.pauseCmd);
+		choose(midlet.pauseMenu, item, midlet.selectPauseCmd);
+	}
+
+	/** Types the name into the result form and confirms it with OK. */
+	static void enterName(String name) throws Exception {
+		waitFor(() -> current() instanceof Form);
+		((TextField) ((Form) current()).get(1)).setString(name);
+		press(midlet.confirmCmd);
 	}
 
 	static boolean quit() {

@@ -14,17 +14,6 @@ public class PlayTest extends MidletHost {
 		startToMainMenu();
 	}
 
-	/** New Game as the pause menu or the result screen starts it, past the tips. */
-	static void newGame() throws Exception {
-		onEvents(() -> {
-			game.stopAndWait();
-			game.score = 0;
-			midlet.commandAction(midlet.newGameCmd, null);
-		});
-		if (current() == midlet.tipScreen) press(midlet.continueCmd);
-		waitFor(() -> current() == game && game.state == 1);
-	}
-
 	static int num(String name) throws Exception {
 		return ((Number) get(game, name)).intValue();
 	}
@@ -173,13 +162,7 @@ public class PlayTest extends MidletHost {
 
 	@Test
 	public void aPieceLockedAboveTheFieldEndsTheGame() throws Exception {
-		newGame();
-		onEvents(() -> {
-			byte[][] field = field();
-			for (int x = 0; x < 9; x++) for (int y = 0; y < 20; y++) field[x][y] = 3;
-			set(game, "currentFigure", 0);
-		});
-		waitFor(() -> game.state == 2);
+		gameOver(0);
 		assertTrue(commands(game).contains(midlet.startCmd));
 		assertFalse(commands(game).contains(midlet.pauseCmd));
 	}
