@@ -49,11 +49,16 @@ public class PlayTest extends MidletHost {
 	/** Hard-drops the figure; returns the score it earned beyond the rows it dropped to lockY. */
 	static long hardDrop(int lockY) throws Exception {
 		long before = game.score;
-		tap(Canvas.KEY_NUM2);
-		int from = num("dropStartY");
+		int[] from = new int[1];
+		// the row the drop starts from is read in the same event as the key, before any frame
+		onEvents(() -> {
+			game.keyPressed(Canvas.KEY_NUM2);
+			from[0] = num("dropStartY");
+		});
+		release(Canvas.KEY_NUM2);
 		waitFor(() -> game.score != before);
 		onEvents(() -> { });
-		return game.score - before - (lockY - from);
+		return game.score - before - (lockY - from[0]);
 	}
 
 	static int leftmost() throws Exception {
