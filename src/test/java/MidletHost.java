@@ -60,11 +60,15 @@ abstract class MidletHost {
 		newGame();
 		onEvents(() -> {
 			game.score = score;
-			byte[][] field = (byte[][]) get(game, "field");
+			byte[][] field = field();
 			for (int x = 0; x < 9; x++) for (int y = 0; y < 20; y++) field[x][y] = 3;
 			set(game, "currentFigure", 0);
 		});
 		waitFor(() -> game.state == 2);
+	}
+
+	static byte[][] field() throws Exception {
+		return (byte[][]) get(game, "field");
 	}
 
 	static Displayable current() {
@@ -100,7 +104,7 @@ abstract class MidletHost {
 				}
 				done.countDown();
 			});
-			done.await(10, TimeUnit.SECONDS);
+			assertTrue("the host's event thread did not run", done.await(10, TimeUnit.SECONDS));
 			if (MainMidlet.instance == null) break; // the MIDlet quit: its display no longer runs events
 		}
 		if (failure[0] instanceof Error) throw (Error) failure[0];

@@ -18,10 +18,6 @@ public class PlayTest extends MidletHost {
 		return ((Number) get(game, name)).intValue();
 	}
 
-	static byte[][] field() throws Exception {
-		return (byte[][]) get(game, "field");
-	}
-
 	/** Puts the given figure in play at its start, as the next figure would come. */
 	static void spawn(int figure) throws Exception {
 		onEvents(() -> {
