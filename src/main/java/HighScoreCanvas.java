@@ -329,6 +329,7 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
     public void showNotify()
     {
         blinkPhase = 0;
+        blinkStep = 1;
         // Starts the blink loop that run() keeps re-queuing.
         MainMidlet.display.callSerially(this);
     }

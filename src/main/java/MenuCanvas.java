@@ -66,7 +66,7 @@ class MenuCanvas extends Canvas implements Runnable
             if (selectedItem == MenuItem.length) {
                 selectedItem = firstItem;
             }
-        } else if (selectedItem == 1){
+        } else if (selectedItem == 1 && MenuItem == LocalizedStrings.optionsStr[MainMidlet.localeIndex]){
             if(n == getKeyCode(RIGHT)) {
                 if (MainMidlet.instance.optionIndex <9) {
                     ++MainMidlet.instance.optionIndex;

@@ -377,8 +377,9 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
         heldKey = keyCode;
         if (keyCode == KEY_NUM8) { //drop
             dropStartY = figureY;
-            // Soft drop takes about 50 ms per cell, until release restores the level speed.
-            fallSpeed = 486;
+            // Soft drop takes about 50 ms per cell, or the level speed where that is faster,
+            // until release restores the level speed.
+            fallSpeed = Math.max(fallSpeed, 486);
         } else if (keyCode == KEY_NUM2) {
             dropStartY = figureY;
             // At one cell per ms this drops the figure at once. The key is not kept as held.
@@ -475,15 +476,15 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
         fallAccum += dY;
         if (slideOffset > 0) {
             slideOffset -= slideSpeed;
-            if (slideOffset < 0) {
+            if (slideOffset <= 0) {
                 slideOffset = 0;
-                // Each finished slide lowers the speed by one again.
-                slideSpeed--;
+                // Each finished slide takes back one raise, down to the starting speed of 2.
+                if (slideSpeed > 2) slideSpeed--;
             }
         } else if (slideOffset < 0) {
             slideOffset += slideSpeed;
-            if (slideOffset > 0) {
-                slideSpeed--;
+            if (slideOffset >= 0) {
+                if (slideSpeed > 2) slideSpeed--;
                 slideOffset = 0;
             }
         }

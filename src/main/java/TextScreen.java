@@ -54,8 +54,9 @@ class TextScreen extends Canvas
    }
    
    /**
-    * Breaks at a newline, or at the last space once the width passes 97 + 18 = 115 pixels. The
-    * separator at segmentEnd is dropped because the next segment starts after it.
+    * Breaks at a newline, or at the last space once the width passes 97 + 18 = 115 pixels, or
+    * there cuts a word with no space before it. A separator at segmentEnd is dropped because the
+    * next segment starts after it.
     */
    void wrapText(String text)
    {
@@ -90,11 +91,19 @@ class TextScreen extends Canvas
             }
             else
             if (segmentWidth > 97 + 18)
+            {
+               // With no space in the segment, the word is cut before this character.
+               if (segmentEnd <= segmentStart)
+                  segmentEnd = i;
                break;
+            }
          }
 
          lines.addElement(text.substring(segmentStart, segmentEnd));
          segmentStart = segmentEnd + 1;
+         // A cut word goes on from the character it was cut before.
+         if (segmentEnd < textLength && text.charAt(segmentEnd) != ' ' && text.charAt(segmentEnd) != '\n')
+            segmentStart = segmentEnd;
       }
       
       int count = lines.size();

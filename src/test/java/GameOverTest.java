@@ -65,6 +65,21 @@ public class GameOverTest extends MidletHost {
 		assertEquals(2, table.newEntryIndex);
 		int phase = table.blinkPhase;
 		waitFor(() -> table.blinkPhase != phase);
+		// hidden while the phase falls and shown again, the row still blinks between 0 and 5
+		boolean[] hidden = { false };
+		waitFor(() -> {
+			onEvents(() -> {
+				if (table.blinkStep < 0) {
+					MainMidlet.display.setCurrent(midlet.mainMenu);
+					hidden[0] = true;
+				}
+			});
+			return hidden[0];
+		});
+		onEvents(() -> MainMidlet.display.setCurrent(table));
+		waitFor(() -> current() == table);
+		Thread.sleep(300);
+		assertTrue("phase " + table.blinkPhase, table.blinkPhase >= 0 && table.blinkPhase <= 5);
 		assertEquals(false, HighScoreCanvas.needsSave);
 		press(midlet.returnCmd);
 		waitFor(() -> current() == midlet.mainMenu);

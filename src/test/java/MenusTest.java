@@ -102,6 +102,11 @@ public class MenusTest extends MidletHost {
 		assertEquals(2, help.scrollState);
 		press(midlet.helpOkCmd);
 		waitFor(() -> current() == game && !stopped());
+		// a word wider than a line is cut there, and no character is lost
+		String word = "WWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWWW";
+		TextScreen wide = new TextScreen("T", "A " + word + " b");
+		assertTrue(wide.lines.length > 3);
+		assertEquals("A" + word + "b", String.join("", wide.lines).replace(" ", ""));
 	}
 
 	@Test

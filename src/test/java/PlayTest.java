@@ -127,6 +127,13 @@ public class PlayTest extends MidletHost {
 		assertEquals(0, hardDrop(19));
 		assertTrue(field()[5][19] != 0 && field()[6][18] != 0);
 		assertEquals(next, num("currentFigure"));
+
+		// from level 11 the level speed is the faster, and soft drop keeps it
+		set(game, "level", 11);
+		spawn(GameConstants.O);
+		key(Canvas.KEY_NUM8);
+		assertEquals(1215, num("fallSpeed"));
+		release(Canvas.KEY_NUM8);
 	}
 
 	@Test
