@@ -156,13 +156,13 @@ interface GameConstants
     public static final int COMMAND_OK = 12;
     public static final int COMMAND_NEW = 5;
     public static final int COMMAND_PAUSE = 8;
-    public static final int COMMAND_OPTIONS = 4;
+    public static final int COMMAND_HIGH_SCORES = 4;
     /**
-     * handleCommand tests bit 0x800. SELECT and QUIT carry it, while RETURN (4100 = 0x1004) does
+     * handleCommand tests bit 0x800. NEW_GAME and QUIT carry it, while RETURN (4100 = 0x1004) does
      * not.
      */
     public static final int COMMAND_RETURN = 4100;
-    public static final int COMMAND_SELECT = 2056;
+    public static final int COMMAND_NEW_GAME = 2056;
     public static final int COMMAND_QUIT = 3072;
     /**
      * 4095 = 0xFFF also has bit 0x800, but handleCommand returns for it before that test.

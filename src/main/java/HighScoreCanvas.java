@@ -204,7 +204,7 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
                 removeCommand(MainMidlet.instance.okStartCmd);
                 removeCommand(MainMidlet.instance.exitConfirmCmd);
 
-                if (lastCommand == COMMAND_OPTIONS)
+                if (lastCommand == COMMAND_HIGH_SCORES)
                 {
                     addCommand(MainMidlet.instance.returnCmd);
                 }
@@ -212,7 +212,7 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
                 {
                     addCommand(MainMidlet.instance.returnCmd);
                 }
-                else if (lastCommand == COMMAND_SELECT)
+                else if (lastCommand == COMMAND_NEW_GAME)
                 {
                     addCommand(MainMidlet.instance.okStartCmd);
                 }
@@ -222,7 +222,7 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
                 }
             }
         }
-        if ((lastCommand == COMMAND_OPTIONS) || (command == COMMAND_ENTER_NAME))
+        if ((lastCommand == COMMAND_HIGH_SCORES) || (command == COMMAND_ENTER_NAME))
         {
             MainMidlet.display.setCurrent(this);
         }
@@ -233,7 +233,7 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
             newEntryIndex = findPosition();
             score = MainMidlet.instance.gameScreen.score;
             MainMidlet.instance.gameScreen.score = 0;
-            // No place earned and the command is QUIT or carries bit 0x800 (COMMAND_SELECT 2056 =
+            // No place earned and the command is QUIT or carries bit 0x800 (COMMAND_NEW_GAME 2056 =
             // 0x808, COMMAND_QUIT 3072 = 0xC00): the form is skipped.
             if ((-1 == newEntryIndex) && ((command == COMMAND_QUIT) || ((command & 0x800) != 0)))
             {

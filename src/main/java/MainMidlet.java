@@ -118,7 +118,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 		if(instance != null)
 		{
 			if (gameLogic != null) {
-				gameLogic.handleCommand(4095);
+				gameLogic.handleCommand(COMMAND_SAVE_SCORE);
 			}
 			if (gameScreen != null) {
 				gameScreen.stopRunning();
@@ -139,9 +139,9 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 				gameScreen.restartOrRepaint();
 				break;
 			case 1:
-				// A cancel after code 2056 is handled by the 2056 case under cancelCmd.
+				// A cancel after COMMAND_NEW_GAME is handled by its case under cancelCmd.
 				if (c == selectPauseCmd) {
-					gameLogic.handleCommand(2056);
+					gameLogic.handleCommand(COMMAND_NEW_GAME);
 				} else if ((tipCount >= 2) || (HighScoreCanvas.savedCount >= 5)) {
 					// Start new game only
 					gameScreen.onNewGame();
@@ -155,7 +155,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 			case 2:
 				// High Scores
 				returnScreen = display.getCurrent();
-				gameLogic.handleCommand(4);
+				gameLogic.handleCommand(COMMAND_HIGH_SCORES);
 				break;
 			case 3:
 				// Options
@@ -165,7 +165,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 			case 4:
 				// Exit
 				if (gameScreen.score != 0) {
-					gameLogic.handleCommand(3072);
+					gameLogic.handleCommand(COMMAND_QUIT);
 				} else {
 					gameLogic.saveRecords();
 					destroyApp(true);
@@ -202,7 +202,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 			gameScreen.addCommand(helpCmd);
 			
 			returnScreen = mainMenu;
-			gameLogic.handleCommand(4100);
+			gameLogic.handleCommand(COMMAND_RETURN);
 		} else if (c == helpOkCmd) {
 			// Help screen 
 			display.setCurrent(gameScreen);
@@ -223,10 +223,10 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 		} else if (c == returnCmd) {
 			display.setCurrent(returnScreen);
 		} else if (c == cancelCmd) {
-			// Only the codes 2056, 3072 and 4100 last sent to gameLogic have a cancel action. Any
-			// other code does nothing.
+			// Only the commands NEW_GAME, QUIT and RETURN last sent to gameLogic have a cancel
+			// action. Any other command does nothing.
 			switch (gameLogic.lastCommand) {
-			case 2056:
+			case COMMAND_NEW_GAME:
 				if ((tipCount < 2) && (HighScoreCanvas.savedCount < 5)) {
 					tipScreen.resetScroll();
 					display.setCurrent(tipScreen);
@@ -236,17 +236,17 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 					display.setCurrent(gameScreen);
 				}
 				break;
-			case 3072:
+			case COMMAND_QUIT:
 				gameLogic.saveRecords();
 				destroyApp(true);
 				notifyDestroyed();
 				break;
-			case 4100:
+			case COMMAND_RETURN:
 				display.setCurrent(mainMenu);
 				break;
 			}
 		} else if (c == confirmCmd) {
-			gameLogic.handleCommand(0);
+			gameLogic.handleCommand(COMMAND_ENTER_NAME);
 		} else if (c == okStartCmd) {
 			if ((tipCount < 2) && (HighScoreCanvas.savedCount < 5)) {
 				tipScreen.resetScroll();
