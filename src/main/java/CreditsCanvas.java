@@ -40,7 +40,7 @@ class CreditsCanvas extends Canvas implements Runnable {
         // y 20. The screen then leaves by itself and scrolling starts over next time.
         if (y + fh < 20) {
             scrollY = -1;
-            MainMidlet.instance.commandAction(MainMidlet.instance.highScoreOkCmd, this);
+            MainMidlet.instance.commandAction(MainMidlet.instance.creditsOkCmd, this);
         }
         // The clip grows by one row so the separator at y 145 can be drawn.
         g.setClip(0, 0, 120, 146);

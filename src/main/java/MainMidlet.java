@@ -21,8 +21,8 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 	public MenuCanvas optionsMenu;
 	public TextScreen helpScreen;
 	public TextScreen aboutScreen;
-	public CreditsCanvas highScoreScreen;
-	public HighScoreCanvas gameLogic;
+	public CreditsCanvas creditsScreen;
+	public HighScoreCanvas highScoreScreen;
 	public TextScreen tipScreen;
 
 	public Command selectPauseCmd;
@@ -34,7 +34,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 	public Command startCmd;
 	public Command okStartCmd;
 	public Command aboutOkCmd;
-	public Command highScoreOkCmd;
+	public Command creditsOkCmd;
 	public Command newGameCmd;
 	public Command returnCmd;
 	public Command cancelCmd;
@@ -117,8 +117,8 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 		// The null check makes repeated calls do nothing.
 		if(instance != null)
 		{
-			if (gameLogic != null) {
-				gameLogic.handleCommand(COMMAND_SAVE_SCORE);
+			if (highScoreScreen != null) {
+				highScoreScreen.handleCommand(COMMAND_SAVE_SCORE);
 			}
 			if (gameScreen != null) {
 				gameScreen.stopRunning();
@@ -141,7 +141,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 			case 1:
 				// A cancel after COMMAND_NEW_GAME is handled by its case under cancelCmd.
 				if (c == selectPauseCmd) {
-					gameLogic.handleCommand(COMMAND_NEW_GAME);
+					highScoreScreen.handleCommand(COMMAND_NEW_GAME);
 				} else if ((tipCount >= 2) || (HighScoreCanvas.savedCount >= 5)) {
 					// Start new game only
 					gameScreen.onNewGame();
@@ -155,7 +155,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 			case 2:
 				// High Scores
 				returnScreen = display.getCurrent();
-				gameLogic.handleCommand(COMMAND_HIGH_SCORES);
+				highScoreScreen.handleCommand(COMMAND_HIGH_SCORES);
 				break;
 			case 3:
 				// Options
@@ -165,9 +165,9 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 			case 4:
 				// Exit
 				if (gameScreen.score != 0) {
-					gameLogic.handleCommand(COMMAND_QUIT);
+					highScoreScreen.handleCommand(COMMAND_QUIT);
 				} else {
-					gameLogic.saveRecords();
+					highScoreScreen.saveRecords();
 					destroyApp(true);
 					notifyDestroyed();
 				}
@@ -176,7 +176,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 				break;
 			}
 		} else if (c == exitCmd) {
-			gameLogic.saveRecords();
+			highScoreScreen.saveRecords();
 			destroyApp(true);
 			notifyDestroyed();
 		} else if (c == backCmd) {
@@ -202,14 +202,14 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 			gameScreen.addCommand(helpCmd);
 			
 			returnScreen = mainMenu;
-			gameLogic.handleCommand(COMMAND_RETURN);
+			highScoreScreen.handleCommand(COMMAND_RETURN);
 		} else if (c == helpOkCmd) {
 			// Help screen 
 			display.setCurrent(gameScreen);
 			gameScreen.restartOrRepaint();
 		} else if (c == aboutOkCmd) {
 			display.setCurrent(optionsMenu);
-		} else if (c == highScoreOkCmd) {
+		} else if (c == creditsOkCmd) {
 			display.setCurrent(optionsMenu);
 		} else if (c == newGameCmd) {
 			if ((tipCount < 2) && (HighScoreCanvas.savedCount < 5)) {
@@ -223,9 +223,9 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 		} else if (c == returnCmd) {
 			display.setCurrent(returnScreen);
 		} else if (c == cancelCmd) {
-			// Only the commands NEW_GAME, QUIT and RETURN last sent to gameLogic have a cancel
+			// Only the commands NEW_GAME, QUIT and RETURN last sent to highScoreScreen have a cancel
 			// action. Any other command does nothing.
-			switch (gameLogic.lastCommand) {
+			switch (highScoreScreen.lastCommand) {
 			case COMMAND_NEW_GAME:
 				if ((tipCount < 2) && (HighScoreCanvas.savedCount < 5)) {
 					tipScreen.resetScroll();
@@ -237,7 +237,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 				}
 				break;
 			case COMMAND_QUIT:
-				gameLogic.saveRecords();
+				highScoreScreen.saveRecords();
 				destroyApp(true);
 				notifyDestroyed();
 				break;
@@ -246,7 +246,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 				break;
 			}
 		} else if (c == confirmCmd) {
-			gameLogic.handleCommand(COMMAND_ENTER_NAME);
+			highScoreScreen.handleCommand(COMMAND_ENTER_NAME);
 		} else if (c == okStartCmd) {
 			if ((tipCount < 2) && (HighScoreCanvas.savedCount < 5)) {
 				tipScreen.resetScroll();
@@ -257,11 +257,11 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 				display.setCurrent(gameScreen);
 			}
 		} else if (c == exitConfirmCmd) {
-			gameLogic.saveRecords();
+			highScoreScreen.saveRecords();
 			destroyApp(true);
 			notifyDestroyed();
 		} else if (c == exitAltCmd) {
-			// Used only on the loading screen, where gameLogic may still be null, so records are
+			// Used only on the loading screen, where highScoreScreen may still be null, so records are
 			// not saved here.
 			destroyApp(true);
 			notifyDestroyed();
@@ -276,9 +276,9 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 				optionIndex = (optionIndex + 1) % 10;
 				break;
 			case 1:
-				// High Scores
-				highScoreScreen.resetScroll();
-				display.setCurrent(highScoreScreen);
+				// Credits
+				creditsScreen.resetScroll();
+				display.setCurrent(creditsScreen);
 				break;
 			case 2:
 				aboutScreen.resetScroll();
@@ -307,7 +307,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 		startCmd = new Command(str_OK[localeIndex], Command.SCREEN, 1);
 		helpOkCmd = new Command(str_OK[localeIndex], Command.SCREEN, 2);
 		aboutOkCmd = new Command(str_OK[localeIndex], Command.SCREEN, 2);
-		highScoreOkCmd = new Command(str_OK[localeIndex], Command.SCREEN, 2);
+		creditsOkCmd = new Command(str_OK[localeIndex], Command.SCREEN, 2);
 		newGameCmd = new Command(str_NEW[localeIndex], Command.ITEM, 2);
 		returnCmd = new Command(str_OK[localeIndex], Command.SCREEN, 2);
 		cancelCmd = new Command(str_CANCEL[localeIndex], Command.SCREEN, 2);
@@ -353,8 +353,8 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 		tipScreen.addCommand(continueCmd);
 		tipScreen.setCommandListener(lm);
 		
-		highScoreScreen = new CreditsCanvas();
-		highScoreScreen.addCommand(highScoreOkCmd);
-		highScoreScreen.setCommandListener(lm);
+		creditsScreen = new CreditsCanvas();
+		creditsScreen.addCommand(creditsOkCmd);
+		creditsScreen.setCommandListener(lm);
 	}
 }

@@ -50,7 +50,7 @@ final class SplashCanvas extends Canvas implements Runnable, LocalizedStrings {
 					midlet.createCommands();
 					
 					// exitAltCmd lets the user quit during loading. Its handler does not touch
-					// gameLogic, which is only created in step 6.
+					// highScoreScreen, which is only created in step 6.
 					addCommand(midlet.emptyCmd);
 					addCommand(midlet.exitAltCmd);
 					setCommandListener(midlet);
@@ -74,7 +74,7 @@ final class SplashCanvas extends Canvas implements Runnable, LocalizedStrings {
 					}
 					TetrisCanvas.gameOverImage = Image.createImage(LocalizedStrings.loc_loading_over[MainMidlet.localeIndex]);
 				} else if (loadStep == 6) {
-					midlet.gameLogic = new HighScoreCanvas();
+					midlet.highScoreScreen = new HighScoreCanvas();
 				} else if (loadStep == 7) {
 					loadingImage = null;
 					splashImage = Image.createImage("/thq.png");

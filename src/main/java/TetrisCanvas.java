@@ -61,7 +61,7 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
         {
             g.drawImage(gameOverImage, 38, 68, Graphics.HCENTER | Graphics.VCENTER);
         }
-        drawScore(g, Long.toString(midlet.gameLogic.highScore[0]), 54);
+        drawScore(g, Long.toString(midlet.highScoreScreen.highScore[0]), 54);
         drawScore(g, Long.toString(score), 79);
         drawScore(g, Long.toString(lines), 103);
         drawScore(g, Long.toString(level), 130);

@@ -17,7 +17,7 @@ public class GameOverTest extends MidletHost {
 	@BeforeClass
 	public static void start() throws Exception {
 		startToMainMenu();
-		table = midlet.gameLogic;
+		table = midlet.highScoreScreen;
 	}
 
 	@Before

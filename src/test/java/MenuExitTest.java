@@ -11,7 +11,7 @@ public class MenuExitTest extends MidletHost {
 	public void exitSavesTheTableThatTheNextStartReads() throws Exception {
 		startToMainMenu();
 		assertEquals(0, RecordStore.openRecordStore("tetris_record", false).getNumRecords());
-		midlet.gameLogic.scoreName[4] = "Eve";
+		midlet.highScoreScreen.scoreName[4] = "Eve";
 		press(midlet.exitCmd);
 		waitFor(MidletHost::quit);
 

@@ -50,7 +50,7 @@ public class MenusTest extends MidletHost {
 		key(menu.getKeyCode(Canvas.DOWN));
 		assertEquals(3, menu.selectedItem);
 		press(midlet.selectCmd);
-		waitFor(() -> current() == midlet.gameLogic);
+		waitFor(() -> current() == midlet.highScoreScreen);
 	}
 
 	@Test
@@ -113,14 +113,14 @@ public class MenusTest extends MidletHost {
 	public void highScoresReturnToTheMenuTheyCameFrom() throws Exception {
 		toMainMenu();
 		choose(midlet.mainMenu, 3, midlet.selectCmd);
-		waitFor(() -> current() == midlet.gameLogic);
-		assertTrue(painted(midlet.gameLogic).startsWith("Ann\nAnn\n1500\n"));
+		waitFor(() -> current() == midlet.highScoreScreen);
+		assertTrue(painted(midlet.highScoreScreen).startsWith("Ann\nAnn\n1500\n"));
 		press(midlet.returnCmd);
 		waitFor(() -> current() == midlet.mainMenu);
 
 		newGame();
 		fromPauseMenu(3);
-		waitFor(() -> current() == midlet.gameLogic);
+		waitFor(() -> current() == midlet.highScoreScreen);
 		press(midlet.returnCmd);
 		waitFor(() -> current() == midlet.pauseMenu);
 	}
@@ -153,7 +153,7 @@ public class MenusTest extends MidletHost {
 	@Test
 	public void creditsScrollReturnByThemselvesOrOnOk() throws Exception {
 		toOptions();
-		CreditsCanvas credits = midlet.highScoreScreen;
+		CreditsCanvas credits = midlet.creditsScreen;
 		choose(midlet.optionsMenu, 2, midlet.optionsSelectCmd);
 		waitFor(() -> current() == credits && credits.scrollY > 20);
 		key(credits.getKeyCode(Canvas.DOWN));
@@ -167,7 +167,7 @@ public class MenusTest extends MidletHost {
 		assertEquals(-10, credits.scrollSpeed);
 		release(Canvas.KEY_NUM2);
 		assertEquals(1, credits.scrollSpeed);
-		press(midlet.highScoreOkCmd);
+		press(midlet.creditsOkCmd);
 		waitFor(() -> current() == midlet.optionsMenu);
 	}
 

@@ -11,7 +11,7 @@ public class PauseExitPlacingTest extends MidletHost {
 		game.score = 2000;
 		fromPauseMenu(5);
 		enterName("Max");
-		waitFor(() -> current() == midlet.gameLogic);
+		waitFor(() -> current() == midlet.highScoreScreen);
 		press(midlet.exitConfirmCmd);
 		waitFor(MidletHost::quit);
 		assertEquals("Max", new HighScoreCanvas().scoreName[0]);

@@ -10,7 +10,7 @@ public class StartUpTest extends MidletHost {
 	public void loadingAndSplashesLeadToTheMainMenu() throws Exception {
 		launch();
 		waitFor(() -> splash.loadStep == 7);
-		assertNotNull(midlet.gameLogic);
+		assertNotNull(midlet.highScoreScreen);
 		assertNotNull(TetrisCanvas.elements_images[7]);
 		waitFor(() -> splash.splashImage != null);
 		waitFor(() -> splash.loadStep > 100 && splash.scrollY < 0);
