@@ -50,7 +50,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 	public static Image logo;
 	private boolean flag = false;
 	public int tipCount;
-	public int optionIndex;
+	public int startLevel;
 	public static int localeIndex;// 言語
 	
 	public static final String[] strAbout = {
@@ -93,7 +93,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 		gameScreen.setCommandListener(this);
 
 		tipCount = 0;
-		optionIndex = 0;
+		startLevel = 0;
 	}
 
 	public void startApp() {
@@ -273,7 +273,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 			switch (optionsMenu.selectedItem - 1) {
 			case 0:
 				// Cycles 0 to 9, so 9 wraps to 0.
-				optionIndex = (optionIndex + 1) % 10;
+				startLevel = (startLevel + 1) % 10;
 				break;
 			case 1:
 				// Credits

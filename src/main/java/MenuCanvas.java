@@ -23,10 +23,10 @@ class MenuCanvas extends Canvas implements Runnable
         int y = 25;
         for (int e = firstItem; e<MenuItem.length; e++) {
             String item = MenuItem[e];
-            // In the options menu, item 1 shows the option value and sits 3 pixels right; X is
+            // In the options menu, item 1 shows the start level and sits 3 pixels right; X is
             // reset after that row.
             if (MenuItem == LocalizedStrings.optionsStr[MainMidlet.localeIndex] && e==1) {
-                item = new StringBuffer().append(item).append(" <").append(MainMidlet.instance.optionIndex).append(">").toString();
+                item = new StringBuffer().append(item).append(" <").append(MainMidlet.instance.startLevel).append(">").toString();
                 s = 1;
                 X+=3;
             }
@@ -68,16 +68,16 @@ class MenuCanvas extends Canvas implements Runnable
             }
         } else if (selectedItem == 1 && MenuItem == LocalizedStrings.optionsStr[MainMidlet.localeIndex]){
             if(n == getKeyCode(RIGHT)) {
-                if (MainMidlet.instance.optionIndex <9) {
-                    ++MainMidlet.instance.optionIndex;
+                if (MainMidlet.instance.startLevel <9) {
+                    ++MainMidlet.instance.startLevel;
                 } else {
-                    MainMidlet.instance.optionIndex = 0;
+                    MainMidlet.instance.startLevel = 0;
                 }
             } else if (n == getKeyCode(LEFT)){
-                if (MainMidlet.instance.optionIndex >0) {
-                    --MainMidlet.instance.optionIndex;
+                if (MainMidlet.instance.startLevel >0) {
+                    --MainMidlet.instance.startLevel;
                 } else {
-                    MainMidlet.instance.optionIndex = 9;
+                    MainMidlet.instance.startLevel = 9;
                 }
             }            
         }

@@ -246,7 +246,7 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
         score = 0;
         lines = 0;
         // The starting level is the menu option, 0 to 9.
-        level = midlet.optionIndex;
+        level = midlet.startLevel;
         currentTime 
         = previousTime = System.currentTimeMillis();
         lastKeyTime = 0;

@@ -130,16 +130,16 @@ public class MenusTest extends MidletHost {
 		toOptions();
 		MenuCanvas options = midlet.optionsMenu;
 		options.selectedItem = 1;
-		midlet.optionIndex = 8;
+		midlet.startLevel = 8;
 		press(midlet.optionsSelectCmd);
 		press(midlet.optionsSelectCmd);
-		assertEquals(0, midlet.optionIndex);
+		assertEquals(0, midlet.startLevel);
 		key(options.getKeyCode(Canvas.LEFT));
-		assertEquals(9, midlet.optionIndex);
+		assertEquals(9, midlet.startLevel);
 		key(options.getKeyCode(Canvas.RIGHT));
 		key(options.getKeyCode(Canvas.RIGHT));
 		key(options.getKeyCode(Canvas.RIGHT));
-		assertEquals(2, midlet.optionIndex);
+		assertEquals(2, midlet.startLevel);
 		assertTrue(painted(options).contains("Level <2>"));
 		press(midlet.optionsBackCmd);
 		waitFor(() -> current() == midlet.mainMenu);
@@ -147,7 +147,7 @@ public class MenusTest extends MidletHost {
 		newGame();
 		waitFor(() -> ((Number) get(game, "fallSpeed")).intValue() == 2430 / (90 - 8 * 2));
 		assertEquals(2, get(game, "level"));
-		midlet.optionIndex = 0;
+		midlet.startLevel = 0;
 	}
 
 	@Test
