@@ -4,7 +4,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
@@ -239,12 +238,12 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
             {
                 if (command == COMMAND_QUIT)
                 {
-                    MainMidlet.instance.commandAction(MainMidlet.instance.exitCmd, (Displayable) null);
+                    MainMidlet.instance.commandAction(MainMidlet.instance.exitCmd, null);
                     return;
                 }
                 else
                 {
-                    MainMidlet.instance.commandAction(MainMidlet.instance.newGameCmd, (Displayable) null);
+                    MainMidlet.instance.commandAction(MainMidlet.instance.newGameCmd, null);
                     return;
                 }
             }

@@ -325,36 +325,34 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 	 * Every screen uses this midlet as its listener. Commands must already be created.
 	 */
 	void createScreens() {
-		final MainMidlet lm = this;
-		
 		helpScreen = new TextScreen(str_HELP[localeIndex], rules_controls[localeIndex]);
 		helpScreen.addCommand(helpOkCmd);
-		helpScreen.setCommandListener(lm);
+		helpScreen.setCommandListener(this);
 		
 		mainMenu = new MenuCanvas(mainStr[localeIndex], 1);
 		mainMenu.addCommand(selectCmd);
 		mainMenu.addCommand(exitCmd);
-		mainMenu.setCommandListener(lm);
+		mainMenu.setCommandListener(this);
 		
 		optionsMenu = new MenuCanvas(optionsStr[localeIndex], 0);
 		optionsMenu.addCommand(optionsSelectCmd);
 		optionsMenu.addCommand(optionsBackCmd);
-		optionsMenu.setCommandListener(lm);
+		optionsMenu.setCommandListener(this);
 		pauseMenu = new MenuCanvas(mainStr[localeIndex], 0);
 		pauseMenu.addCommand(selectPauseCmd);
 		pauseMenu.addCommand(backCmd);
-		pauseMenu.setCommandListener(lm);
+		pauseMenu.setCommandListener(this);
 		
 		aboutScreen = new TextScreen(ABOUT[localeIndex], strAbout);
 		aboutScreen.addCommand(aboutOkCmd);
-		aboutScreen.setCommandListener(lm);
+		aboutScreen.setCommandListener(this);
 		
 		tipScreen = new TextScreen(STR_APP_NAME[localeIndex], tips[localeIndex]);
 		tipScreen.addCommand(continueCmd);
-		tipScreen.setCommandListener(lm);
+		tipScreen.setCommandListener(this);
 		
 		creditsScreen = new CreditsCanvas();
 		creditsScreen.addCommand(creditsOkCmd);
-		creditsScreen.setCommandListener(lm);
+		creditsScreen.setCommandListener(this);
 	}
 }

@@ -150,7 +150,7 @@ final class SplashCanvas extends Canvas implements Runnable, LocalizedStrings {
 			
 			// Draw "Loading ..."
 			g.setColor(0x000000); // 文字列は黒
-			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
+			g.setFont(loadFont);
 			g.drawString(LocalizedStrings.loading[MainMidlet.localeIndex], getWidth() / 2, 117, Graphics.HCENTER | Graphics.TOP);
 			
 			// Draw progress bar outline

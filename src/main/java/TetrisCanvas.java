@@ -416,7 +416,7 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
         rotation = (rotation + da + 4) % 4;
         byte figureId = SelectSuperRoatation[currentFigure][rotation];
         // A -1 entry reuses the kick list of the previous rotation.
-        if (figureId == (byte)-1) figureId = SelectSuperRoatation[currentFigure][oRotation];
+        if (figureId == -1) figureId = SelectSuperRoatation[currentFigure][oRotation];
         byte[][] superRoatationArr = SuperRoatation[figureId];
         int prevFigureX = figureX;
         int prevFigureY = figureY;
