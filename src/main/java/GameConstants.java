@@ -12,7 +12,7 @@ interface GameConstants
    // Piece color constants
    public static final int E = 0;
    /**
-    * Piece ids index size_figure, FigureColor and figures_2; id 0 is the empty cell and the empty
+    * Piece ids index size_figure, FigureColor and figureBlocks; id 0 is the empty cell and the empty
     * row 0.
     */
    public static final int I = 1;
@@ -56,7 +56,7 @@ interface GameConstants
    public static final int TIMER_PERIOD = 486;
    
    //super rotation selection table
-   public static final byte[][] SelectSuperRoatation = 
+   public static final byte[][] SelectSuperRotation = 
    {
 	   {},
 	   {2, 3, 4, 5},
@@ -67,7 +67,7 @@ interface GameConstants
 	   {1 , -1, 0 , -1}
    };
    //super rotation offsets
-   public final static byte[][][] SuperRoatation = 
+   public final static byte[][][] SuperRotation = 
    {
 	   { {0, 0}, {-1, 0}, {-1, 1}, {0, -2}, {-1, -2}}, //0
 	   { {0, 0}, {1 , 0}, {1 , 1}, {0, -2}, {1 , -2}}, //1
@@ -87,7 +87,7 @@ interface GameConstants
    };
    
    //coordinates of the blocks that form each figure
-   public static final byte[][][] figures_2 = 
+   public static final byte[][][] figureBlocks = 
    {	   
 	  {},	   
 	  { {-1, 0}, {1,  0}, { 2,  0} }, //I

@@ -313,10 +313,10 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
         byte b = Directing[side][1];
         byte aIdx = Directing[side][2];
         byte bIdx = Directing[side][3];
-        byte[][] figureX = figures_2[knd];
+        byte[][] cellOffsets = figureBlocks[knd];
         for (int r = 0; r<3; r++)
         {
-            byte[] offsets = figureX[r];
+            byte[] offsets = cellOffsets[r];
             g.drawImage(elements_images[knd], Xo + a*offsets[aIdx]*6, Yo + b*offsets[bIdx]*6, 
             Graphics.LEFT | Graphics.TOP
             );
@@ -414,16 +414,16 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
         if (currentFigure == 7) return false;
         int oRotation = rotation;
         rotation = (rotation + da + 4) % 4;
-        byte figureId = SelectSuperRoatation[currentFigure][rotation];
+        byte kickId = SelectSuperRotation[currentFigure][rotation];
         // A -1 entry reuses the kick list of the previous rotation.
-        if (figureId == -1) figureId = SelectSuperRoatation[currentFigure][oRotation];
-        byte[][] superRoatationArr = SuperRoatation[figureId];
+        if (kickId == -1) kickId = SelectSuperRotation[currentFigure][oRotation];
+        byte[][] kicks = SuperRotation[kickId];
         int prevFigureX = figureX;
         int prevFigureY = figureY;
         // Kick offsets are tried in order, and the first free position wins.
-        for (int i = 0; i < superRoatationArr.length; i++) {
-            figureX = prevFigureX - superRoatationArr[i][0];
-            figureY = prevFigureY - superRoatationArr[i][1];
+        for (int i = 0; i < kicks.length; i++) {
+            figureX = prevFigureX - kicks[i][0];
+            figureY = prevFigureY - kicks[i][1];
             if (!collides()) {
                 // While fallAccum is below 0 the figure is still drawn partly in the row above, so
                 // that row must be free too.
@@ -507,7 +507,7 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
         byte b = Directing[rotation][1];
         byte aIdx = Directing[rotation][2];
         byte bIdx = Directing[rotation][3];
-        byte[][] cellOffsets = figures_2[currentFigure];
+        byte[][] cellOffsets = figureBlocks[currentFigure];
         for (int t = 0; t<4; t++)
         {
             int x = figureX;
@@ -540,7 +540,7 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
         byte b = Directing[rotation][1];
         byte aIdx = Directing[rotation][2];
         byte bIdx = Directing[rotation][3];
-        byte[][] cellOffsets = figures_2[currentFigure];
+        byte[][] cellOffsets = figureBlocks[currentFigure];
         int rangeY1, rangeY2;
         rangeY1 = rangeY2 = figureY;
         for (int t = 0; t<4; t++)
@@ -589,22 +589,22 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
         int cleared = 0;
         // Rows are scanned bottom up, only within the rows the figure covered.
         for (int y = rangeY2; y >= rangeY1; y--) {
-            boolean canDesappear = true;
+            boolean canDisappear = true;
             for (int x = 0; x < 10; x++) {
                 if (field[x][y] == 0) {
-                    canDesappear = false;
+                    canDisappear = false;
                     break;
                 }
             }
-            if (!canDesappear) continue;
+            if (!canDisappear) continue;
             ++cleared;
             // shift the rows above down by one cell
-            Image buffer = Image.createImage(this.buffer);
+            Image bufferCopy = Image.createImage(buffer);
             // The clip spans rows 1 to y, so the copy drawn 6 pixels lower moves rows 0 to y-1
             // down one and overwrites the full row. For y 19 it covers pixels 6 to 119.
             bufferGraphics.clipRect(0, 6, 60, y*6);
-            bufferGraphics.drawImage(buffer, 0, 6, 20);
-            buffer = null;
+            bufferGraphics.drawImage(bufferCopy, 0, 6, 20);
+            bufferCopy = null;
             
             bufferGraphics.setClip(0, 0, 60, 120);
             for (int i = y; i>=1; i--)
