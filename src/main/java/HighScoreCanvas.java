@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStore;
  */
 class HighScoreCanvas extends Canvas implements Runnable, GameConstants, LocalizedStrings
 {
-    static int savedCount = 0;
+    static int launchCount = 0;
     static Image background;
 
     int blinkPhase = 0;
@@ -38,11 +38,11 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
     /**
      * Slot 0 is set to the localized "HIGHEST" label in the constructor.
      */
-    final String[] StrPosition = { null, "#2", "#3", "#4", "#5" };
+    final String[] positionLabels = { null, "#2", "#3", "#4", "#5" };
     /**
      * Suffixes for divisors 1000, 1000000 and 1000000000 in paint.
      */
-    final char[] simbol = { 'K', 'M', 'G' };
+    final char[] unitSuffixes = { 'K', 'M', 'G' };
     int blinkStep = 1;
 
     HighScoreCanvas() throws Exception
@@ -82,13 +82,13 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
                         scoreName[idx] = dataInput.readUTF();
                     }
 
-                    savedCount = dataInput.readInt();
+                    launchCount = dataInput.readInt();
 
-                    // savedCount grows by one per load up to HIGH_SCORE_COUNT, forcing a rewrite
+                    // launchCount grows by one per load up to HIGH_SCORE_COUNT, forcing a rewrite
                     // on each load until it gets there.
-                    if (savedCount < HIGH_SCORE_COUNT)
+                    if (launchCount < HIGH_SCORE_COUNT)
                     {
-                        savedCount++;
+                        launchCount++;
                         needsSave = true;
                     }
                 }                
@@ -103,7 +103,7 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
         }
 
         setCommandListener(MainMidlet.instance);
-        StrPosition[0] = LocalizedStrings.loc_HIGHEST[MainMidlet.localeIndex];
+        positionLabels[0] = LocalizedStrings.loc_HIGHEST[MainMidlet.localeIndex];
     }
 
     /**
@@ -126,7 +126,7 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
                     dataOut.writeUTF(scoreName[idx]);
                 }
 
-                dataOut.writeInt(savedCount);
+                dataOut.writeInt(launchCount);
                 store = RecordStore.openRecordStore(recordStoreName, true);
                 byte[] bytes = byteOut.toByteArray();
                 // -1 means no record yet. addRecord's returned id is kept so later saves overwrite
@@ -261,7 +261,7 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
                 }
                 else
                 {
-                    buffer.append(LocalizedStrings.loc_This_is_the[MainMidlet.localeIndex]).append(StrPosition[newEntryIndex]).append(LocalizedStrings.loc_Enter[MainMidlet.localeIndex]);
+                    buffer.append(LocalizedStrings.loc_This_is_the[MainMidlet.localeIndex]).append(positionLabels[newEntryIndex]).append(LocalizedStrings.loc_Enter[MainMidlet.localeIndex]);
                     // Name entry is capped at 8 characters and prefilled with the last name used.
                     nameField = new TextField(null, playerName, 8, 0);
                     form.addCommand(MainMidlet.instance.confirmCmd);
@@ -370,7 +370,7 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
 		    {
 			    label = new StringBuffer().append("").append(highScore[row]/ divisor).toString();
 			    if(unit != 0)
-				    label = new StringBuffer().append(label).append(simbol[unit - 1]).toString();
+				    label = new StringBuffer().append(label).append(unitSuffixes[unit - 1]).toString();
 			    if(graphics.getFont().stringWidth(label)+stringWidth+12 < 120)
 				    break;
 			    divisor *= 1000;

@@ -5,7 +5,7 @@ interface LocalizedStrings {
    public static final int LANG_CHINESE = 2;
 
    //Strings that are presented as images in the game
-   public static final String[]  loc_loading_over = {"/game_over.png","/game_over.png","/game_over_ch.png"};
+   public static final String[]  loc_game_over_im = {"/game_over.png","/game_over.png","/game_over_ch.png"};
    public static final String[]  loc_loading_im ={"/loading.png","/loading_fr.png","/loading.png" };
    public static final String[]  loc_high = { "/high.png","/high_fr.png","/high_ch.png"};
    public static final String[]  loc_game_screen = {"/game_screen.png","/game_screen_fr.png","/game_screen_ch.png"};

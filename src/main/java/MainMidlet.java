@@ -142,7 +142,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 				// A cancel after COMMAND_NEW_GAME is handled by its case under cancelCmd.
 				if (c == selectPauseCmd) {
 					highScoreScreen.handleCommand(COMMAND_NEW_GAME);
-				} else if ((tipCount >= 2) || (HighScoreCanvas.savedCount >= 5)) {
+				} else if ((tipCount >= 2) || (HighScoreCanvas.launchCount >= 5)) {
 					// Start new game only
 					gameScreen.onNewGame();
 					gameScreen.restartOrRepaint();
@@ -212,7 +212,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 		} else if (c == creditsOkCmd) {
 			display.setCurrent(optionsMenu);
 		} else if (c == newGameCmd) {
-			if ((tipCount < 2) && (HighScoreCanvas.savedCount < 5)) {
+			if ((tipCount < 2) && (HighScoreCanvas.launchCount < 5)) {
 				tipScreen.resetScroll();
 				display.setCurrent(tipScreen);
 			} else {
@@ -227,7 +227,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 			// action. Any other command does nothing.
 			switch (highScoreScreen.lastCommand) {
 			case COMMAND_NEW_GAME:
-				if ((tipCount < 2) && (HighScoreCanvas.savedCount < 5)) {
+				if ((tipCount < 2) && (HighScoreCanvas.launchCount < 5)) {
 					tipScreen.resetScroll();
 					display.setCurrent(tipScreen);
 				} else {
@@ -248,7 +248,7 @@ public class MainMidlet extends MIDlet implements CommandListener, GameConstants
 		} else if (c == confirmCmd) {
 			highScoreScreen.handleCommand(COMMAND_ENTER_NAME);
 		} else if (c == okStartCmd) {
-			if ((tipCount < 2) && (HighScoreCanvas.savedCount < 5)) {
+			if ((tipCount < 2) && (HighScoreCanvas.launchCount < 5)) {
 				tipScreen.resetScroll();
 				display.setCurrent(tipScreen);
 			} else {

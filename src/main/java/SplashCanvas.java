@@ -72,7 +72,7 @@ final class SplashCanvas extends Canvas implements Runnable, LocalizedStrings {
 					for (int i = 1; i < 8; i++) {
 						TetrisCanvas.elements_images[i] = Image.createImage(imageNames[i]);
 					}
-					TetrisCanvas.gameOverImage = Image.createImage(LocalizedStrings.loc_loading_over[MainMidlet.localeIndex]);
+					TetrisCanvas.gameOverImage = Image.createImage(LocalizedStrings.loc_game_over_im[MainMidlet.localeIndex]);
 				} else if (loadStep == 6) {
 					midlet.highScoreScreen = new HighScoreCanvas();
 				} else if (loadStep == 7) {

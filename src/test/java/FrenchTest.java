@@ -18,7 +18,7 @@ public class FrenchTest extends MidletHost {
 		assertNotEquals(pixel(Image.createImage("/game_screen.png")), french);
 		assertEquals(french, pixel(TetrisCanvas.backgroundImage));
 		assertEquals(pixel(Image.createImage("/high_fr.png")), pixel(HighScoreCanvas.background));
-		assertEquals("MEILLEUR", midlet.highScoreScreen.StrPosition[0]);
+		assertEquals("MEILLEUR", midlet.highScoreScreen.positionLabels[0]);
 
 		// the best-score panel shows the best score in French too
 		newGame();

@@ -18,6 +18,6 @@ public class MenuExitTest extends MidletHost {
 		assertEquals(1, RecordStore.openRecordStore("tetris_record", false).getNumRecords());
 		HighScoreCanvas next = new HighScoreCanvas();
 		assertArrayEquals(new String[] { "Ann", "Ben", "Carl", "Dora", "Eve" }, next.scoreName);
-		assertEquals(1, HighScoreCanvas.savedCount);
+		assertEquals(1, HighScoreCanvas.launchCount);
 	}
 }

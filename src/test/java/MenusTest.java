@@ -59,7 +59,7 @@ public class MenusTest extends MidletHost {
 		for (int[] c : cases) {
 			toMainMenu();
 			midlet.tipCount = c[0];
-			HighScoreCanvas.savedCount = c[1];
+			HighScoreCanvas.launchCount = c[1];
 			choose(midlet.mainMenu, 2, midlet.selectCmd);
 			if (c[2] == 1) {
 				waitFor(() -> current() == midlet.tipScreen);
@@ -67,7 +67,7 @@ public class MenusTest extends MidletHost {
 			}
 			waitFor(() -> current() == game && game.state == 1 && !stopped());
 		}
-		HighScoreCanvas.savedCount = 0;
+		HighScoreCanvas.launchCount = 0;
 	}
 
 	@Test
