@@ -9,14 +9,14 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
 {
     public TetrisCanvas(MainMidlet parent)
     {
-        font = Font.getFont(0, 0, Font.SIZE_SMALL);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         midlet = parent;
         random = new Random();
         // Locked cells are drawn into this 60x120 image at 6 pixels per cell of the 10x20 field.
         // Paint then copies one image instead of drawing every cell.
         buffer = Image.createImage(60, 120);
         bufferGraphics = buffer.getGraphics();
-        field = new byte[10][20];
+        field = new byte[BOARD_COLUMNS][BOARD_ROWS];
         currentFigure = 0;
 
         GameCode = new int[4];
@@ -28,10 +28,10 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
 
     public void paint(Graphics g)
     {
-        g.clipRect(0, 0, 120, 145);
+        g.clipRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         
-        g.drawImage(backgroundImage, 0, 0, 20);
-        g.drawImage(buffer, 8, 8, 20);
+        g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(buffer, 8, 8, Graphics.TOP | Graphics.LEFT);
         // This intersects the earlier clip. The figure stays within the field's 60 columns but can
         // still reach the marker bar at y 134 below the field.
         g.clipRect(8, 8, 60, 145);
@@ -49,7 +49,7 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
             g.fillRect(s+1, 135, figureWidth*6-2, 1);
         }
 
-        g.setClip(0, 0, 120, 145);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         g.setColor(0, 0, 0);
         g.fillRect(83, 8, 24, 30);
         // The next figure is centred in the 24x30 box, which is 4 by 5 cells.
@@ -232,9 +232,9 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
 
     void reset()
     {
-        for (int y = 0; y < 20; y++)
+        for (int y = 0; y < BOARD_ROWS; y++)
         {
-            for (int x = 0; x < 10; x++)
+            for (int x = 0; x < BOARD_COLUMNS; x++)
             {
                 // This clears the field and its image in the buffer together.
                 setCell(0, x, y);
@@ -328,7 +328,7 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
     {
         // fallSpeed is in 1/4096 pixel per ms. Level 0 gives 2430/90 = 27, about 910 ms per cell;
         // level 11 gives 1215, about 20 ms. From level 12 the divisor would turn negative.
-        if (level>11) {
+        if (level>MAX_LEVEL) {
             fallSpeed = 1215;
         } else {
             fallSpeed = 2430 / (90 - 8 * level);
@@ -410,8 +410,8 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
     
     boolean rotate(int da)
     {
-        // Figure 7 never rotates.
-        if (currentFigure == 7) return false;
+        // The O figure never rotates.
+        if (currentFigure == O) return false;
         int oRotation = rotation;
         rotation = (rotation + da + 4) % 4;
         byte kickId = SelectSuperRotation[currentFigure][rotation];
@@ -520,7 +520,7 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
             }
             
             // Cells above row 0 collide only with the side walls and the floor.
-            if (x < 0 || x >= 10 || y >= 20) return true;
+            if (x < 0 || x >= BOARD_COLUMNS || y >= BOARD_ROWS) return true;
             if (y >= 0) {
                 if (field[x][y] != 0) return true;
             }
@@ -560,8 +560,8 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
             } 
             // Any cell outside the field or on a filled cell ends the game. The remaining cells
             // are still drawn.
-            if (x < 0 || x >=10 
-                    || y<0 || y >=20) {
+            if (x < 0 || x >=BOARD_COLUMNS 
+                    || y<0 || y >=BOARD_ROWS) {
                 gameOver = true;
             } else if (field[x][y] != 0) {
                 gameOver = true;
@@ -590,7 +590,7 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
         // Rows are scanned bottom up, only within the rows the figure covered.
         for (int y = rangeY2; y >= rangeY1; y--) {
             boolean canDisappear = true;
-            for (int x = 0; x < 10; x++) {
+            for (int x = 0; x < BOARD_COLUMNS; x++) {
                 if (field[x][y] == 0) {
                     canDisappear = false;
                     break;
@@ -603,20 +603,20 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
             // The clip spans rows 1 to y, so the copy drawn 6 pixels lower moves rows 0 to y-1
             // down one and overwrites the full row. For y 19 it covers pixels 6 to 119.
             bufferGraphics.clipRect(0, 6, 60, y*6);
-            bufferGraphics.drawImage(bufferCopy, 0, 6, 20);
+            bufferGraphics.drawImage(bufferCopy, 0, 6, Graphics.TOP | Graphics.LEFT);
             bufferCopy = null;
             
             bufferGraphics.setClip(0, 0, 60, 120);
             for (int i = y; i>=1; i--)
             {
-                for (int k = 0; k<10;k++)
+                for (int k = 0; k<BOARD_COLUMNS;k++)
                 {
                     field[k][i] = field[k][i-1];
                 }
             }
             bufferGraphics.setColor(0);
             bufferGraphics.fillRect(0, 0, 60, 6);
-            for (int k = 0; k<10; k++)
+            for (int k = 0; k<BOARD_COLUMNS; k++)
             {
                 field[k][0] = 0;
             }
@@ -627,7 +627,7 @@ public class TetrisCanvas extends Canvas implements Runnable, GameConstants
             // For example, four rows at level 2 score 1200 * 3 = 3600. cleared is at most 4,
             // because a figure covers at most 4 rows.
             score += LINE_SCORES[cleared]*(level+1);
-            int updatedLevel = lines / 10;
+            int updatedLevel = lines / LINES_PER_LEVEL;
             // The level only rises. A game started at 5 stays there until 60 lines.
             if (level < updatedLevel) level = updatedLevel;
         }
