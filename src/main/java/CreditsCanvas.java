@@ -2,22 +2,22 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-class CreditsCanvas extends Canvas implements Runnable {
+class CreditsCanvas extends Canvas implements Runnable, GameConstants {
 
     CreditsCanvas() {
     }
 
     public void paint(Graphics g) {
-        g.clipRect(0, 0, 120, 145);
+        g.clipRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         g.setColor(26, 67, 57);
-        g.fillRect(0, 0, 120, 145);
+        g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         TextScreen.drawBottomBar(g);
         g.setColor(0xffff00);
-        g.setFont(Font.getFont(0, 0, Font.SIZE_SMALL));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         int lineStart = 0;
         // scrollY counts pixels scrolled; the text starts at the bottom edge and rises one pixel
         // per unit. With scrollY at -1 the first line starts at y 146, just below the view.
-        int y = 145 - scrollY;
+        int y = SCREEN_HEIGHT - scrollY;
         int h = creditsText.length();
         int fh = g.getFont().getHeight();
         while(lineStart < h) {
@@ -26,7 +26,7 @@ class CreditsCanvas extends Canvas implements Runnable {
             // Lines whose bottom is at or above y 20 are skipped, because the title covers that
             // band. The first line at or below y 145 ends the loop.
             if (y + fh > 20) {
-                if (y < 145) {
+                if (y < SCREEN_HEIGHT) {
                     g.drawSubstring(creditsText, lineStart, lineEnd - lineStart, 60, y, Graphics.TOP | Graphics.HCENTER);
                 } else {
                     break;
@@ -43,9 +43,9 @@ class CreditsCanvas extends Canvas implements Runnable {
             MainMidlet.instance.commandAction(MainMidlet.instance.creditsOkCmd, this);
         }
         // The clip grows by one row so the separator at y 145 can be drawn.
-        g.setClip(0, 0, 120, 146);
+        g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT + 1);
         g.setColor(0xffffff);
-        g.drawLine(0, 145, 120, 145);
+        g.drawLine(0, SCREEN_HEIGHT, SCREEN_WIDTH, SCREEN_HEIGHT);
     }
 
     public void keyPressed(int keyCode) {

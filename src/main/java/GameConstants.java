@@ -99,17 +99,11 @@ interface GameConstants
 	  { { 1, 0}, {0 ,-1}, { 1, -1} }  //O
    };
    
-    /**
-     * Must match the 120 and 145 literals in the paint methods of HighScoreCanvas and TextScreen.
-     */
     public static final int SCREEN_WIDTH = 120;
     public static final int FULL_SCREEN_WIDTH = 160;
     public static final int SCREEN_HEIGHT = 145;
     public static final int BUTTON_WIDTH = 44;
     public static final int BUTTON_HEIGHT = 26;
-    /**
-     * Must match clipRect(38, 119, 44, 26) in TextScreen.paint.
-     */
     public static final int BUTTON_X = 38;
     public static final int BUTTON_Y = 119;
     
@@ -144,9 +138,6 @@ interface GameConstants
      * existing records read differently.
      */
     public static final int HIGH_SCORE_COUNT = 5;
-    /**
-     * Must match the literal 14 * row + 40 in HighScoreCanvas.paint.
-     */
     public static final int ROW_SPACING = 14;
     public static final int ROW_START_Y = 40;
     public static final int SELECT_LEFT = 2;

@@ -263,7 +263,7 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
                 {
                     buffer.append(LocalizedStrings.loc_This_is_the[MainMidlet.localeIndex]).append(positionLabels[newEntryIndex]).append(LocalizedStrings.loc_Enter[MainMidlet.localeIndex]);
                     // Name entry is capped at 8 characters and prefilled with the last name used.
-                    nameField = new TextField(null, playerName, 8, 0);
+                    nameField = new TextField(null, playerName, 8, TextField.ANY);
                     form.addCommand(MainMidlet.instance.confirmCmd);
                     form.addCommand(MainMidlet.instance.cancelCmd);
                 }
@@ -339,24 +339,22 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
 
     protected void paint(Graphics graphics)
     {
-        // Clipped to the 120 x 145 area. Anchor 20 is TOP|LEFT and 24 is TOP|RIGHT, and font size
-        // 8 is SIZE_SMALL.
-        graphics.clipRect(0, 0, 120, 145);
-        graphics.drawImage(background, 0, 0, 20);
-        graphics.setFont(Font.getFont(0, 0, 8));
+        graphics.clipRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
+        graphics.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
+        graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         graphics.setColor(74, 74, 86);
         graphics.fillRect(59, 79, 2, 2);
         for (int row = 0; row < HIGH_SCORE_COUNT; row++)
         {
             if (row != newEntryIndex)
             {
-                drawOutlinedString(graphics, scoreName[row], 5, 14 * row + 40, 20);
+                drawOutlinedString(graphics, scoreName[row], 5, ROW_SPACING * row + ROW_START_Y, Graphics.TOP | Graphics.LEFT);
             }
             else
             {
                 // blinkPhase runs 0..5, so green goes from 100 to 255.
                 graphics.setColor(255, 100 + 31 * blinkPhase, 0);
-                graphics.drawString(scoreName[row], 5, 14 * row + 40, 20);
+                graphics.drawString(scoreName[row], 5, ROW_SPACING * row + ROW_START_Y, Graphics.TOP | Graphics.LEFT);
             }
 
             int stringWidth = graphics.getFont().stringWidth(scoreName[row]);
@@ -371,18 +369,18 @@ class HighScoreCanvas extends Canvas implements Runnable, GameConstants, Localiz
 			    label = new StringBuffer().append("").append(highScore[row]/ divisor).toString();
 			    if(unit != 0)
 				    label = new StringBuffer().append(label).append(unitSuffixes[unit - 1]).toString();
-			    if(graphics.getFont().stringWidth(label)+stringWidth+12 < 120)
+			    if(graphics.getFont().stringWidth(label)+stringWidth+12 < SCREEN_WIDTH)
 				    break;
 			    divisor *= 1000;
 		    }  
            
             if (row != newEntryIndex)
             {                               
-                drawOutlinedString(graphics, label, 115, 14 * row + 40, 24);
+                drawOutlinedString(graphics, label, 115, ROW_SPACING * row + ROW_START_Y, Graphics.TOP | Graphics.RIGHT);
             }
             else
             {
-                graphics.drawString(label, 115, 14 * row + 40, 24);
+                graphics.drawString(label, 115, ROW_SPACING * row + ROW_START_Y, Graphics.TOP | Graphics.RIGHT);
             }
         }
     }

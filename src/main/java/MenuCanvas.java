@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-class MenuCanvas extends Canvas implements Runnable
+class MenuCanvas extends Canvas implements Runnable, GameConstants
 {
     MenuCanvas(String x[], int index)
     {
@@ -13,13 +13,13 @@ class MenuCanvas extends Canvas implements Runnable
     
     public void paint(Graphics g)
     {
-        g.clipRect(0, 0, 120, 145);
+        g.clipRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         g.setColor(26, 67, 57);
-        g.fillRect(0, 0, 120, 145);
+        g.fillRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
         TextScreen.drawFrame(g, MenuItem[0]);
         g.setColor(0xffff00);
         int s = 0;
-        int X = 120/2; 
+        int X = SCREEN_WIDTH/2; 
         int y = 25;
         for (int e = firstItem; e<MenuItem.length; e++) {
             String item = MenuItem[e];
@@ -42,7 +42,7 @@ class MenuCanvas extends Canvas implements Runnable
                 g.drawImage(cursorImage, 2-10*blinkFrame, y+1, 
                     Graphics.LEFT | Graphics.TOP
                     );
-                g.setClip(0, 0, 120, 145);
+                g.setClip(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
             }
             g.drawString(item, X, y, Graphics.TOP | Graphics.HCENTER);
             y+=15;

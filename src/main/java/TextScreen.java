@@ -9,14 +9,14 @@ import javax.microedition.lcdui.Image;
  * Shows a title and centred lines, scrolling them when they exceed the screen. In scrollState, bit
  * 1 means up is possible and bit 2 means down is possible; 0 means no scrolling.
  */
-class TextScreen extends Canvas
+class TextScreen extends Canvas implements GameConstants
 {
    static Image topImage;
    static Image bottomImage;
    static Image arrowImage;
 
-   static Font fontMedium = Font.getFont(0,0,0);
-   static Font fontSmall  = Font.getFont(0,0,8);
+   static Font fontMedium = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
+   static Font fontSmall  = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
    Font font = fontMedium;
    String title;
@@ -123,10 +123,10 @@ class TextScreen extends Canvas
    {
       textTop = 24;
 
-      if (lines.length * (font.getHeight() + 2) > 145 - textTop)
+      if (lines.length * (font.getHeight() + 2) > SCREEN_HEIGHT - textTop)
       {
          scrollState = 2;
-         visibleLines = (145 - textTop - 18 - 8) / (font.getHeight() + 2);
+         visibleLines = (SCREEN_HEIGHT - textTop - 18 - 8) / (font.getHeight() + 2);
       }
       else
       {
@@ -135,7 +135,7 @@ class TextScreen extends Canvas
       }
 
       // Centres the block vertically, then moves it up 13 pixels when arrows are shown.
-      textTop += (145 - textTop - visibleLines * (font.getHeight() + 2)) / 2;
+      textTop += (SCREEN_HEIGHT - textTop - visibleLines * (font.getHeight() + 2)) / 2;
 
       if (scrollState == 2)
          textTop -= 13;
@@ -165,7 +165,7 @@ class TextScreen extends Canvas
 
    public void paint(Graphics graphics)
    {
-      graphics.clipRect(0, 0, 120, 145);
+      graphics.clipRect(0, 0, SCREEN_WIDTH, SCREEN_HEIGHT);
       int y = textTop;
 
       if (title != null)
@@ -184,8 +184,8 @@ class TextScreen extends Canvas
       {
          // The clip exposes one 44-pixel frame of arrowImage. State 1, 2 and 3 place the strip at
          // x 38, -6 and -50.
-         graphics.clipRect(38, 119, 44, 26);
-         graphics.drawImage(arrowImage, 38 - 44 * (scrollState - 1), 119, Graphics.TOP | Graphics.LEFT);
+         graphics.clipRect(BUTTON_X, BUTTON_Y, BUTTON_WIDTH, BUTTON_HEIGHT);
+         graphics.drawImage(arrowImage, BUTTON_X - BUTTON_WIDTH * (scrollState - 1), BUTTON_Y, Graphics.TOP | Graphics.LEFT);
       }
    }
 
